@@ -1,0 +1,93 @@
+package com.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.models.User;
+
+public class Preferences {
+
+    String myTag = Preferences.class.getSimpleName();
+    final String MYPREFS = "MyPreferences_002";
+    static SharedPreferences mySharedPreferences;
+    static SharedPreferences.Editor myEditor;
+
+    private final String KEY_SIGNED_IN = "PrefSignedIn";
+    private final String KEY_USER_NAME = "PrefUserName";
+    private final String KEY_PHONE = "PrefPhoneNumber";
+    private final String KEY_PSW = "PrefPsw";
+    private final String KEY_NICKNAME = "PrefNickName";
+
+    public Preferences(Context ctx) {
+
+        mySharedPreferences = ctx.getSharedPreferences(MYPREFS, Context.MODE_PRIVATE);
+        myEditor = mySharedPreferences.edit();
+    }
+
+    public void initialize(Context ctx) {
+        mySharedPreferences = ctx.getSharedPreferences(MYPREFS, Context.MODE_PRIVATE);
+        myEditor = mySharedPreferences.edit();
+    }
+
+    public void storeIsSignedIn(boolean value) {
+        myEditor.putBoolean(KEY_SIGNED_IN, value);
+        myEditor.commit();
+    }
+
+    public boolean retrieveIsSignedIn() {
+        boolean value = mySharedPreferences.getBoolean(KEY_SIGNED_IN, false);
+        return value;
+    }
+
+    private void storePhone(String phoneNumber) {
+        myEditor.putString(KEY_PHONE, phoneNumber);
+        myEditor.commit();
+    }
+
+    public String retrievePhone() {
+        String userNameLoc="123";
+        userNameLoc = mySharedPreferences.getString(KEY_PHONE,userNameLoc);
+        return userNameLoc;
+    }
+
+    private void storePsw(String psw) {
+        myEditor.putString(KEY_PSW, psw);
+        myEditor.commit();
+    }
+
+    public String retrievePsw() {
+        String pswLoc="test";
+        pswLoc = mySharedPreferences.getString(KEY_PSW,pswLoc);
+        return pswLoc;
+    }
+
+    private void storeNickName(String nickName) {
+        myEditor.putString(KEY_NICKNAME, nickName);
+        myEditor.commit();
+    }
+
+    public String retrieveNickName() {
+        String nickNameLoc="test";
+        nickNameLoc = mySharedPreferences.getString(KEY_NICKNAME,nickNameLoc);
+        return nickNameLoc;
+    }
+
+    public void storeALLUserInfo(User tag){
+        storeUserName(tag.getUserName());
+        storePsw(tag.getUserPsw());
+        storeNickName(tag.getNickName());
+        storePhone(tag.getPhoneNumber());
+    }
+
+    private void storeUserName(String userName) {
+        myEditor.putString(KEY_USER_NAME, userName);
+        myEditor.commit();
+    }
+
+    public String retrieveUserName() {
+        String nameLoc="";
+        nameLoc = mySharedPreferences.getString(KEY_USER_NAME,nameLoc);
+        return nameLoc;
+    }
+
+}//END Preferences class

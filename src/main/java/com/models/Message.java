@@ -1,0 +1,7 @@
+package com.models;
+
+public class Message {
+
+    public String email;
+    public String message;
+}

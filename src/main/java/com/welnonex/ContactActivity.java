@@ -1,0 +1,158 @@
+package com.welnonex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ed.TagChatV2.R;
+import com.models.User;
+
+public class ContactActivity extends Activity {
+    private ProgressDialog progressDialog;
+    private AlertDialog alertDialog;
+
+    private User contact;
+
+    /**
+     * The handler is created on the main thread, so handleMessage runs there. Message 0 shows the
+     * contact, 1 only dismisses the dialog, and 2 shows the error held under "msg".
+     */
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Every message dismisses the dialog first, so progressDialog must be shown before any
+            // message is sent. Both click handlers do this before starting their thread.
+            progressDialog.dismiss();
+            TextView textView;
+            switch (msg.what){
+                case 0:
+                    if (contact != null) {
+                        textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
+                        TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
+                        TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
+
+                        TextView textView3 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_line1);
+                        TextView textView4 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_line2);
+                        TextView textView5 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_zipcode);
+                        TextView textView6 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_city);
+                        TextView textView7 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_country);
+
+                        textView.setText(contact.getUserName());
+                        textView1.setText(contact.getPhoneNumber());
+                        textView2.setText(contact.getNickName());
+
+
+                        // The update button appears only after a contact is displayed; onCreate
+                        // starts it hidden.
+                        ContactActivity.this.findViewById(R.id.update_button).setVisibility(View.VISIBLE);
+                    }
+                    break;
+                case 1:
+                    break;
+                case 2:
+                    alertDialog.setMessage(msg.getData().getString("msg"));
+                    alertDialog.show();
+                    break;
+                default:
+                    super.handleMessage(msg);
+            }
+        }
+    };
+
+    /**
+     * Null when the view is missing or has no text. The view must be a TextView, or the cast
+     * throws.
+     */
+    private String getStringValue(int resourceId){
+        String result = null;
+        View view = ContactActivity.this.findViewById(resourceId);
+        if (view != null){
+            CharSequence charSequence = ((TextView)view).getText();
+            if (charSequence != null){
+                result = charSequence.toString();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Combines a click listener with a Runnable, so onClick can pass itself to new Thread(this) as
+     * the thread body.
+     */
+    private abstract static class MyOnClickListener implements Button.OnClickListener, Runnable {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Set before any networking so java.net lookups in this process prefer IPv4 addresses.
+        System.setProperty("java.net.preferIPv6Addresses", "false");
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact);
+        Button getButton = (Button)findViewById(R.id.get_button);
+        Button updateButton = (Button)findViewById(R.id.update_button);
+        updateButton.setVisibility(View.INVISIBLE);
+
+        getButton.setOnClickListener(new MyOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Indeterminate and not cancelable; only the handler dismisses it.
+                progressDialog = ProgressDialog.show(v.getContext(), getString(R.string.process_dialog_title), getString(R.string.process_dialog_get), true, false);
+                new Thread(this).start();
+            }
+
+            @Override
+            public void run() {
+                try {
+                    handler.sendEmptyMessage(0);
+                } catch (Exception ex){
+                    // Code 2 carries the text under the "msg" key that the handler reads.
+                    Message message = Message.obtain(handler, 2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "Cannot get the contact due to: " + ex.getMessage());
+                    message.setData(bundle);
+                    handler.sendMessage(message);
+                }
+
+            }
+        });
+
+        updateButton.setOnClickListener(new MyOnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressDialog = ProgressDialog.show(v.getContext(), getString(R.string.process_dialog_title), getString(R.string.process_dialog_update), true, false);
+                new Thread(this).start();
+            }
+
+            @Override
+            public void run() {
+                TextView textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
+                TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
+                TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
+            }
+        });
+
+
+
+        // Messages are handled only after onCreate returns, so alertDialog is always built before
+        // the handler can use it.
+        alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setTitle(getString(R.string.error_dialog_title));
+
+        // The dialog closes on any button press, so the listener needs no body.
+        alertDialog.setButton(getString(R.string.error_dialog_button), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // we just close the dialog - no action is needed
+            }
+        });
+    }
+}
