@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
+import com.config.Preferences;
 import com.util.LogUtilities;
 
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class SendMessage {
             LogUtilities.LLog.e(EdTag, "sendMessageToAnotherUser() error=" + e.toString());
         }
 
-        String uri= "https://backend.example/sendMessage";
+        String uri= new Preferences(context).retrieveServerUrl() + "/sendMessage";
         JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST,uri,jsonRequest,listener,errorListener)    {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

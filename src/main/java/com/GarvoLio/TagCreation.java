@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.models.Tag;
+import com.config.Preferences;
 import com.util.LogUtilities;
 
 import java.util.HashMap;
@@ -87,9 +88,8 @@ public class TagCreation {
         com.android.volley.Response.Listener<JSONObject> listener = new com.android.volley.Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
-                // The whole response JSON, rendered as a string, becomes the id of the caller's
-                // Tag and of the copy below.
-                myTag.setid(response.toString());
+                // The reply's id field becomes the id of the caller's Tag and of the copy below.
+                myTag.setid(response.optString(Constants.REST_VEHICLE_ID));
                 // A fresh Tag carrying only id, nick and tag name is sent rather than myTag
                 // itself, so other fields of myTag do not reach the receiver.
                 final Tag tag = new Tag();
@@ -135,7 +135,7 @@ public class TagCreation {
             e.printStackTrace();
         }
 
-        String uri= "https://backend.example/vehicle";
+        String uri= new Preferences(context).retrieveServerUrl() + "/vehicle";
         JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST,uri,jsonRequest,listener,errorListener)    {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
+import com.config.Preferences;
 import com.util.LogUtilities;
 
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class TagDelete {
 
         // The vehicle id is appended to the path as is, so it must already be URL-safe; for
         // example, 42 gives .../vehicle/delete/42.
-        String uri= "https://backend.example/vehicle/delete/"+vehicleId;
+        String uri= new Preferences(context).retrieveServerUrl() + "/vehicle/delete/"+vehicleId;
 
         // Volley requires both listeners. Here they only log.
         com.android.volley.Response.Listener<JSONObject> listener = new com.android.volley.Response.Listener<JSONObject>(){

@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.models.Tag;
 import com.util.CustomJsonArrayRequest;
+import com.config.Preferences;
 import com.util.LogUtilities;
 
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class TagGetAllVehicles {
 
         // currentUser becomes the last path segment unencoded; for example, "abc" gives
         // .../vehicles/abc.
-        String uri= "https://backend.example/vehicles/"+currentUser;
+        String uri= new Preferences(context).retrieveServerUrl() + "/vehicles/"+currentUser;
 
         com.android.volley.Response.Listener<JSONArray> listener = new com.android.volley.Response.Listener<JSONArray>() {
             @Override

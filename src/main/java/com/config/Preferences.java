@@ -17,6 +17,7 @@ public class Preferences {
     private final String KEY_PHONE = "PrefPhoneNumber";
     private final String KEY_PSW = "PrefPsw";
     private final String KEY_NICKNAME = "PrefNickName";
+    private final String KEY_SERVER_URL = "PrefServerUrl";
 
     public Preferences(Context ctx) {
 
@@ -88,6 +89,13 @@ public class Preferences {
         String nameLoc="";
         nameLoc = mySharedPreferences.getString(KEY_USER_NAME,nameLoc);
         return nameLoc;
+    }
+
+    // Set on the Settings screen (PreferencesActivity).
+    public String retrieveServerUrl() {
+        String urlLoc="https://backend.example";
+        urlLoc = mySharedPreferences.getString(KEY_SERVER_URL,urlLoc);
+        return urlLoc;
     }
 
 }//END Preferences class

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.config.Preferences;
 import com.ed.TagChatV2.R;
 import com.models.User;
 
@@ -112,6 +113,9 @@ public class ContactActivity extends Activity {
             @Override
             public void run() {
                 try {
+                    // The contact shown is the stored user.
+                    Preferences preferences = new Preferences(ContactActivity.this);
+                    contact = new User(preferences.retrieveUserName(), preferences.retrievePsw(), preferences.retrieveNickName(), preferences.retrievePhone());
                     handler.sendEmptyMessage(0);
                 } catch (Exception ex){
                     // Code 2 carries the text under the "msg" key that the handler reads.
@@ -137,6 +141,10 @@ public class ContactActivity extends Activity {
                 TextView textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
                 TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
                 TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
+                // The edited fields become the stored user; the stored password is kept.
+                Preferences preferences = new Preferences(ContactActivity.this);
+                preferences.storeALLUserInfo(new User(textView.getText().toString(), preferences.retrievePsw(), textView2.getText().toString(), textView1.getText().toString()));
+                handler.sendEmptyMessage(1);
             }
         });
 

@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
         bContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(myContext, User1SignInCreateActivity.class));
+                startActivity(new Intent(myContext, ContactActivity.class));
             }
         });
 
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
      * info, using empty strings, before signing out of Firebase.
      */
     private void logOutUser() {
-        User user = VerifyIsSignUp.verifySignedUpUser(this);
+        String user = VerifyIsSignUp.verifySignedUpUser(this);
         if (user == null) {
             LogUtilities.LLog.i(EdTag, "logOutUser() User already logged out");
             return;
