@@ -102,13 +102,7 @@ public class AccountJobsTest {
         User1SignInCreateActivity launchpad = next(main, User1SignInCreateActivity.class);
         pick(launchpad, 1);
         User3CreateActivity create = next(launchpad, User3CreateActivity.class);
-        String email = Screens.newEmail();
-        type(create, R.id.etUser, email);
-        type(create, R.id.etPassword, "password1");
-        type(create, R.id.etPhone, "555-0100");
-        type(create, R.id.etNickName, "Nick");
-        tap(create, R.id.bCreate);
-        waitFor(create::isFinishing);
+        String email = Screens.createAccount(create);
 
         assertEquals("User successfully created", ShadowToast.getTextOfLatestToast());
         Preferences preferences = new Preferences(app());
@@ -131,10 +125,15 @@ public class AccountJobsTest {
     }
 
     private static String create(String email, String password) {
-        User3CreateActivity create = Robolectric.buildActivity(User3CreateActivity.class).setup().get();
-        type(create, R.id.etUser, email);
-        type(create, R.id.etPassword, password);
-        tap(create, R.id.bCreate);
+        return submit(User3CreateActivity.class, email, password);
+    }
+
+    /** The text that the create-account or sign-in screen answers the e-mail and password with. */
+    private static String submit(Class<? extends Activity> screen, String email, String password) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        type(activity, R.id.etUser, email);
+        type(activity, R.id.etPassword, password);
+        tap(activity, R.id.bCreate);
         return dialogText();
     }
 
@@ -165,11 +164,7 @@ public class AccountJobsTest {
     }
 
     private static String signIn(String email, String password) {
-        User3SignInActivity signIn = Robolectric.buildActivity(User3SignInActivity.class).setup().get();
-        type(signIn, R.id.etUser, email);
-        type(signIn, R.id.etPassword, password);
-        tap(signIn, R.id.bCreate);
-        return dialogText();
+        return submit(User3SignInActivity.class, email, password);
     }
 
     @Test

@@ -141,8 +141,11 @@ final class Screens {
 
     /** Creates an account on the create-account screen and returns its e-mail, signed in. */
     static String signUp() {
+        return createAccount(Robolectric.buildActivity(User3CreateActivity.class).setup().get());
+    }
+
+    static String createAccount(User3CreateActivity create) {
         String email = newEmail();
-        User3CreateActivity create = Robolectric.buildActivity(User3CreateActivity.class).setup().get();
         type(create, R.id.etUser, email);
         type(create, R.id.etPassword, "password1");
         type(create, R.id.etPhone, "555-0100");

@@ -6,10 +6,11 @@ import static com.welnonex.Screens.launch;
 import static com.welnonex.Screens.menu;
 import static com.welnonex.Screens.next;
 import static com.welnonex.Screens.tap;
-import static com.welnonex.Screens.text;
 import static com.welnonex.Screens.type;
 import static com.welnonex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Database.DatabaseHelper;
 import com.MyApp;
 import com.ed.TagChatV2.R;
+import com.models.Tag;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,8 +82,8 @@ public class TagJobsTest {
 
     private static String row(ListView list, int position) {
         View row = list.getChildAt(position);
-        return ((android.widget.TextView) row.findViewById(R.id.column1)).getText() + "|"
-                + ((android.widget.TextView) row.findViewById(R.id.column2)).getText();
+        return ((TextView) row.findViewById(R.id.column1)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.column2)).getText();
     }
 
     @Test
@@ -93,7 +96,7 @@ public class TagJobsTest {
         TagMgrActivity manager = openTagManager();
         ListView list = manager.findViewById(R.id.mylist);
         assertEquals(3, list.getChildCount());
-        assertEquals(null, list.getChildAt(0).findViewById(R.id.column1));
+        assertNull(list.getChildAt(0).findViewById(R.id.column1));
         assertEquals("ABC123|Car", row(list, 1));
         assertEquals("XYZ789|Van", row(list, 2));
 
@@ -106,9 +109,7 @@ public class TagJobsTest {
         assertEquals(1, MyApp.vehicleCollection.size());
         assertEquals("XYZ789", MyApp.vehicleCollection.get(0).getTagName());
         waitFor(() -> backend.vehicles.size() == 2);
-        for (Map<String, String> vehicle : backend.vehicles.values()) {
-            assertTrue(!vehicle.get("tag").equals("ABC123"));
-        }
+        assertFalse(backend.vehicles.containsKey("100"));
     }
 
     @Test
@@ -133,6 +134,7 @@ public class TagJobsTest {
         ListView list = manager.findViewById(R.id.mylist);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("ABC123", ((Tag) list.getAdapter().getItem(1)).getTagName());
 
         // The new tag carries the backend's id, so removing it at once removes it there too.
         assertEquals(backend.vehicles.keySet().iterator().next(), MyApp.vehicleCollection.get(0).getid());
