@@ -37,7 +37,6 @@ public class SimpleEula {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         prefs.edit().putBoolean(eulaKey, true).commit();
-                        dialogInterface.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.eula_decline, new DialogInterface.OnClickListener() {
