@@ -106,12 +106,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
            if (cursor.moveToFirst()){
                values=new ContentValues();
-               // Every column must be non-null, because toString() is called on each value.
-               values.put(FIELD_ID, cursor.getString(0).toString());
-               values.put(USR_NAME, cursor.getString(1).toString());
-               values.put(TAG_NICK, cursor.getString(2).toString());
-               values.put(TAG_NAME, cursor.getString(3).toString());
-               values.put(CARD_OTHER, cursor.getString(4).toString());
+               // A null column gives a null value.
+               values.put(FIELD_ID, cursor.getString(0));
+               values.put(USR_NAME, cursor.getString(1));
+               values.put(TAG_NICK, cursor.getString(2));
+               values.put(TAG_NAME, cursor.getString(3));
+               values.put(CARD_OTHER, cursor.getString(4));
            }else {
                LogUtilities.LLog.i(myTag, "getOneElement() values=null");
            }

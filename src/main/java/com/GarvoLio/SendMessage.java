@@ -52,7 +52,7 @@ public class SendMessage {
     //Sends message to another user
     public static void sendMessageToAnotherUser(final String targetVehicleTag, final String message, final Handler handler, final Context context) {
         // The cached Firebase ID token is used, with no forced refresh. The POST is sent only from
-        // the success callback, so a token failure is logged and the handler gets no message.
+        // the success callback, so a token failure is logged and the handler gets SEND_ERROR.
         mAuth = FirebaseAuth.getInstance();
         FirebaseUser user = mAuth.getCurrentUser();
         LogUtilities.LLog.i(EdTag, "sendMessageToAnotherUser() user=" + user);
@@ -70,6 +70,7 @@ public class SendMessage {
             @Override
             public void onFailure(Exception exception) {
                 LogUtilities.LLog.e(EdTag, "Error " + exception);
+                handler.sendEmptyMessage(SEND_MESSAGE_ENUM.SEND_ERROR.ordinal());
             }
         });
 
@@ -78,7 +79,7 @@ public class SendMessage {
     //Sends message to another user
     private static void sendMessageToAnotherUser(String vehiclesUser, String message, final Handler handler, Context context, final String idToken) {
         // Each call builds and starts its own queue with a 1 MiB disk cache (1*1024*1024 =
-        // 1,048,576 bytes) under the app cache directory.
+        // 1,048,576 bytes) under the app cache directory, and stops it once the reply arrives.
         DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(),1*1024*1024);
         BasicNetwork network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache,network);
@@ -87,6 +88,7 @@ public class SendMessage {
         com.android.volley.Response.Listener<JSONObject> listener = new com.android.volley.Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 LogUtilities.LLog.i(EdTag, "listener() response=" + response);
                 // The response body is only logged. Receiving any parsed response is enough to
                 // report success.
@@ -97,6 +99,7 @@ public class SendMessage {
         com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 LogUtilities.LLog.e(EdTag, "errorListener() error="+ error);
 
                 // Only timeouts and missing connectivity carry user-facing text under the "msg"

@@ -52,7 +52,7 @@ public class TagCreation {
 
     /**
      * The token is taken from Firebase's cache (getIdToken(false)). The POST is sent only once the
-     * token arrives, and a token failure is only logged.
+     * token arrives, and a token failure is logged and reported as CREATE_TAG_ERROR.
      */
     public static void crearPlaca(final Tag myTag, final Handler handler, final Context context) {
         mAuth = FirebaseAuth.getInstance();
@@ -73,6 +73,7 @@ public class TagCreation {
                     @Override
                     public void onFailure(Exception exception) {
                         LogUtilities.LLog.e(EdTag, "Error " + exception);
+                        handler.sendEmptyMessage(CREATE_TAG_ERROR);
                     }
                 });
 
@@ -88,6 +89,7 @@ public class TagCreation {
         com.android.volley.Response.Listener<JSONObject> listener = new com.android.volley.Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 // The reply's id field becomes the id of the caller's Tag and of the copy below.
                 myTag.setid(response.optString(Constants.REST_VEHICLE_ID));
                 // A fresh Tag carrying only id, nick and tag name is sent rather than myTag
@@ -109,6 +111,7 @@ public class TagCreation {
         com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 LogUtilities.LLog.e(EdTag, "errorListener() error="+ error);
 
                 // Only timeouts and lost connectivity get a "msg" text. Any other failure, such as

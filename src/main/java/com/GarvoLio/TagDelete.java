@@ -74,6 +74,7 @@ public class TagDelete {
         com.android.volley.Response.Listener<JSONObject> listener = new com.android.volley.Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 LogUtilities.LLog.i(EdTag, "run() response="+response);
 
             }
@@ -82,6 +83,7 @@ public class TagDelete {
         com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 LogUtilities.LLog.e(EdTag, "run() error="+error);
             }
         };

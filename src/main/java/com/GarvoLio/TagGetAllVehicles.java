@@ -100,6 +100,7 @@ public class TagGetAllVehicles {
         com.android.volley.Response.Listener<JSONArray> listener = new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                requestQueue.stop();
                 // Mapping happens inside the response callback before posting. msg.obj carries the
                 // List<Tag> built by Mapper.
                 List<Tag> vehiculos = Mapper.mapVehicleCollection(response);
@@ -114,6 +115,7 @@ public class TagGetAllVehicles {
         com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 LogUtilities.LLog.e(EdTag, "run() error="+error);
 
                 // Timeouts and missing connectivity carry a user-facing "msg" text. Every other

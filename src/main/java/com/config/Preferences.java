@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import com.models.User;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class Preferences {
 
     String myTag = Preferences.class.getSimpleName();
@@ -51,9 +55,24 @@ public class Preferences {
         return userNameLoc;
     }
 
+    // Only a SHA-256 digest of the password is kept, never the password itself. Null keeps the
+    // stored digest.
     private void storePsw(String psw) {
-        myEditor.putString(KEY_PSW, psw);
+        if (psw == null) return;
+        myEditor.putString(KEY_PSW, digest(psw));
         myEditor.commit();
+    }
+
+    private static String digest(String psw) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(psw.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String retrievePsw() {

@@ -141,9 +141,9 @@ public class ContactActivity extends Activity {
                 TextView textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
                 TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
                 TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
-                // The edited fields become the stored user; the stored password is kept.
+                // The edited fields become the stored user; a null password keeps the stored one.
                 Preferences preferences = new Preferences(ContactActivity.this);
-                preferences.storeALLUserInfo(new User(textView.getText().toString(), preferences.retrievePsw(), textView2.getText().toString(), textView1.getText().toString()));
+                preferences.storeALLUserInfo(new User(textView.getText().toString(), null, textView2.getText().toString(), textView1.getText().toString()));
                 handler.sendEmptyMessage(1);
             }
         });

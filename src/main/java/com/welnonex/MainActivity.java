@@ -245,8 +245,8 @@ public class MainActivity extends Activity {
         }
         Preferences preferences = new Preferences(this);
         preferences.storeIsSignedIn(false);
-        // Empty strings overwrite every stored user field, so later reads see blanks rather than
-        // the previous account.
+        // Empty strings overwrite every stored user field (the password by the digest of one), so
+        // later reads see blanks rather than the previous account.
         preferences.storeALLUserInfo(new User("","","",""));
         UserSignOUt.signOut();
         LogUtilities.LLog.i(EdTag, "logOutUser() logged-out");

@@ -88,12 +88,17 @@ public class SendMessageActivity extends Activity {
             {   
             	
                 try {
-            		// Results come back as handler messages. An exception thrown here is only
-            		// logged and sends nothing to handler.
+            		// Results come back as handler messages. An exception thrown here reaches handler
+            		// as SEND_EXCEPTION.
             		SendMessage.sendMessageToAnotherUser(SendMessageActivity.this.myTargetVehicleTag, SendMessageActivity.this.myMessage, SendMessageActivity.this.handler, SendMessageActivity.this.myContext);               
 
                 } catch (Exception exception) {
                 	LogUtilities.LLog.e(EdTag, "run() error" + "=" + exception.toString());
+                	Message msg = Message.obtain(SendMessageActivity.this.handler, SendMessage.SEND_MESSAGE_ENUM.SEND_EXCEPTION.ordinal());
+                	Bundle b = new Bundle();
+                	b.putString("msg", "Cannot send msg due to: " + exception.getMessage());
+                	msg.setData(b);
+                	SendMessageActivity.this.handler.sendMessage(msg);
                 }
             }
         });

@@ -74,8 +74,7 @@ public class TagMgrActivity extends Activity {
         buttonSync.setOnClickListener(new View.OnClickListener() {
 
         	public void onClick(View v) {
-        		Intent intent = new Intent(myContext, TagCreateActivity.class);
-        		TagMgrActivity.super.startActivity(intent);
+        		TagGetAllVehicles.GetVehiculos(VerifyIsSignUp.verifySignedUpUser(TagMgrActivity.this), handler, TagMgrActivity.this);
         	}
         });
 

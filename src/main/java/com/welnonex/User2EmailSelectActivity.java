@@ -49,13 +49,13 @@ public class User2EmailSelectActivity extends ListActivity{
 
 		        LogUtilities.LLog.i(EdTag, "onItemClick selected=" + position);
 
-		        // Position 0 clears any earlier choice, so the next screen starts without a
+		        // "Use another email" clears any earlier choice, so the next screen starts without a
 		        // preselected account.
-		        if (position == 0) {
+		        if (parent.getItemAtPosition(position).equals(TYPES_ACCOUNTS[0])) {
 		        	SignInConstants.isAnAccountSelected = false;
 		        } else {
 		        	SignInConstants.isAnAccountSelected = true;
-		        	SignInConstants.AccountSelected = (String) TYPES_ACCOUNTS[position];
+		        	SignInConstants.AccountSelected = (String) parent.getItemAtPosition(position);
 		        }
 		        
 		        //Launch CreateActivity or SignInActivity, depending on how came to this activity
@@ -77,7 +77,7 @@ public class User2EmailSelectActivity extends ListActivity{
 	      super.onActivityResult(requestCode,resultCode,data);
 	      
 	      //Finish the stack
-	      if ( resultCode == 0) {
+	      if ( resultCode == RESULT_OK) {
 	    	  	finish();
 	      }
 	   }     

@@ -100,7 +100,7 @@ public class User3CreateActivity extends Activity {
              myDBHandler.initializeDatabase(User3CreateActivity.this );
              myDBHandler.deleteAllElements();
 
-             setResult(RESULT_CANCELED);
+             setResult(RESULT_OK);
              finish();
              Toast.makeText(User3CreateActivity.this, "User successfully created", Toast.LENGTH_SHORT).show();
          }

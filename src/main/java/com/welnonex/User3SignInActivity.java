@@ -92,7 +92,7 @@ public class User3SignInActivity extends Activity {
              myDBHandler.initializeDatabase(User3SignInActivity.this );
              myDBHandler.deleteAllElements();
 
-             setResult(RESULT_CANCELED);
+             setResult(RESULT_OK);
              finish();
              Toast.makeText(User3SignInActivity.this, "User successfully Signed In", Toast.LENGTH_SHORT).show();
          }

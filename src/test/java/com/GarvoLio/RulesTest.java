@@ -2,6 +2,7 @@ package com.GarvoLio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
@@ -60,6 +61,11 @@ public class RulesTest {
                 new int[] {database.dbIndex[0], database.dbIndex[1]});
         assertEquals("third", database.getOneElement(database.dbIndex[1]).getAsString("title"));
         assertNull(database.getOneElement(12345));
+        ContentValues noOther = row("fourth");
+        noOther.remove("other");
+        database.addingElement(noOther);
+        List<Integer> ids = database.listOfIDs();
+        assertNull(database.getOneElement(ids.get(ids.size() - 1)).getAsString("other"));
 
         database.deleteAllElements();
         assertEquals(List.of(), database.updateAdapterFromDatabase());
@@ -77,7 +83,7 @@ public class RulesTest {
         preferences = new Preferences(RuntimeEnvironment.getApplication());
         assertEquals(true, preferences.retrieveIsSignedIn());
         assertEquals("me@example.com", preferences.retrieveUserName());
-        assertEquals("password1", preferences.retrievePsw());
+        assertNotEquals("password1", preferences.retrievePsw());
         assertEquals("Nick", preferences.retrieveNickName());
         assertEquals("555-0100", preferences.retrievePhone());
     }

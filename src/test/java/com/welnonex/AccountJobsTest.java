@@ -103,6 +103,7 @@ public class AccountJobsTest {
         pick(launchpad, 1);
         User3CreateActivity create = next(launchpad, User3CreateActivity.class);
         String email = Screens.createAccount(create);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         assertEquals("User successfully created", ShadowToast.getTextOfLatestToast());
         Preferences preferences = new Preferences(app());
@@ -147,6 +148,7 @@ public class AccountJobsTest {
         type(signIn, R.id.etPassword, "password1");
         tap(signIn, R.id.bCreate);
         waitFor(signIn::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
 
         assertEquals("User successfully Signed In", ShadowToast.getTextOfLatestToast());
         assertTrue(new Preferences(app()).retrieveIsSignedIn());
@@ -196,6 +198,7 @@ public class AccountJobsTest {
         assertEquals("555-0100", text(contact, R.id.field_lastname));
         assertEquals("Nick", text(contact, R.id.field_age));
 
+        String storedPsw = new Preferences(app()).retrievePsw();
         type(contact, R.id.field_lastname, "555-0199");
         type(contact, R.id.field_age, "Nicky");
         tap(contact, R.id.update_button);
@@ -204,6 +207,6 @@ public class AccountJobsTest {
         assertEquals("555-0199", preferences.retrievePhone());
         assertEquals("Nicky", preferences.retrieveNickName());
         assertEquals(email, preferences.retrieveUserName());
-        assertEquals("password1", preferences.retrievePsw());
+        assertEquals(storedPsw, preferences.retrievePsw());
     }
 }

@@ -134,6 +134,11 @@ final class Screens {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The live dispatcher threads of Volley's request queues. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     /** A new e-mail address for each account a test makes: the sign-in service outlives a test. */
     static String newEmail() {
         return "user" + (++users) + "." + System.nanoTime() + "@example.com";

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.Database.DatabaseHelper;
 import com.MyApp;
 import com.ed.TagChatV2.R;
+import com.google.firebase.auth.FirebaseAuth;
 import com.models.Tag;
 
 import java.util.LinkedHashMap;
@@ -46,15 +47,20 @@ import org.robolectric.shadows.ShadowToast;
 public class TagJobsTest {
 
     private Backend backend;
+    private int registered = 100;
+    private long threads;
 
     @Before
     public void startBackend() throws Exception {
+        threads = Screens.volleyThreads();
         backend = new Backend(0);
         serverUrl("http://127.0.0.1:" + backend.port());
     }
 
     @After
     public void stopBackend() {
+        // Each call's request queue stops once its reply arrives.
+        waitFor(() -> Screens.volleyThreads() <= threads);
         backend.stop();
     }
 
@@ -68,7 +74,7 @@ public class TagJobsTest {
         vehicle.put("userId", owner);
         vehicle.put("tag", tag);
         vehicle.put("nick", nick);
-        backend.vehicles.put(String.valueOf(backend.vehicles.size() + 100), vehicle);
+        backend.vehicles.put(String.valueOf(registered++), vehicle);
     }
 
     private static TagMgrActivity openTagManager() {
@@ -110,6 +116,11 @@ public class TagJobsTest {
         assertEquals("XYZ789", MyApp.vehicleCollection.get(0).getTagName());
         waitFor(() -> backend.vehicles.size() == 2);
         assertFalse(backend.vehicles.containsKey("100"));
+
+        register(email, "NEW456", "Bus");
+        tap(manager, R.id.buttonSync);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("NEW456", MyApp.vehicleCollection.get(1).getTagName());
     }
 
     @Test
@@ -191,6 +202,11 @@ public class TagJobsTest {
         type(send, R.id.editTMessage, "");
         tap(send, R.id.bSend);
         assertEquals("Cannot send msg due to: Message is empty", dialogText());
+        FirebaseAuth.getInstance().signOut();
+        type(send, R.id.editTMessage, "Hello");
+        tap(send, R.id.bSend);
+        assertTrue(dialogText().startsWith("Cannot send msg due to: "));
+        Screens.signUp();
 
         backend.stop();
         type(send, R.id.editTMessage, "Hello");
