@@ -74,7 +74,8 @@ public class TagMgrActivity extends Activity {
         buttonSync.setOnClickListener(new View.OnClickListener() {
 
         	public void onClick(View v) {
-        		TagGetAllVehicles.GetVehiculos(VerifyIsSignUp.verifySignedUpUser(TagMgrActivity.this), handler, TagMgrActivity.this);
+        		Intent intent = new Intent(myContext, TagCreateActivity.class);
+        		TagMgrActivity.super.startActivity(intent);
         	}
         });
 

@@ -5,6 +5,7 @@ import static com.welnonex.Screens.dialogText;
 import static com.welnonex.Screens.launch;
 import static com.welnonex.Screens.menu;
 import static com.welnonex.Screens.next;
+import static com.welnonex.Screens.started;
 import static com.welnonex.Screens.tap;
 import static com.welnonex.Screens.type;
 import static com.welnonex.Screens.waitFor;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TagJobsTest {
 
     private Backend backend;
-    private int registered = 100;
     private long threads;
 
     @Before
@@ -74,7 +74,7 @@ public class TagJobsTest {
         vehicle.put("userId", owner);
         vehicle.put("tag", tag);
         vehicle.put("nick", nick);
-        backend.vehicles.put(String.valueOf(registered++), vehicle);
+        backend.vehicles.put(String.valueOf(backend.vehicles.size() + 100), vehicle);
     }
 
     private static TagMgrActivity openTagManager() {
@@ -116,17 +116,14 @@ public class TagJobsTest {
         assertEquals("XYZ789", MyApp.vehicleCollection.get(0).getTagName());
         waitFor(() -> backend.vehicles.size() == 2);
         assertFalse(backend.vehicles.containsKey("100"));
-
-        register(email, "NEW456", "Bus");
-        tap(manager, R.id.buttonSync);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("NEW456", MyApp.vehicleCollection.get(1).getTagName());
     }
 
     @Test
     public void createTagStoresItAndTheManagerShowsIt() {
         String email = Screens.signUp();
         TagMgrActivity manager = openTagManager();
+        tap(manager, R.id.buttonSync);
+        started(manager, TagCreateActivity.class);
         tap(manager, R.id.buttonAddUser);
         TagCreateActivity create = next(manager, TagCreateActivity.class);
         type(create, R.id.ctTag, "ABC123");
