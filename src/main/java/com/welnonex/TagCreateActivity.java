@@ -124,30 +124,30 @@ public class TagCreateActivity extends Activity {
 			// 4 success with a Tag in obj, 5 failure. Any other value does nothing.
 			switch (message.what)
 			{
-				case 0://FAIL-Parameters are empty
+				case TagCreation.CREATE_TAG_INCOMPLETE_DATA://FAIL-Parameters are empty
 					alertDialog.setMessage("Incomplete Data Submitted");
 					alertDialog.show();
 				break;
-				case 1://FAIL-Tag already exists
+				case TagCreation.CREATE_TAG_ALREADY_EXISTS://FAIL-Tag already exists
 					alertDialog.setMessage("Tag already exists");
 					alertDialog.show();
 				break;
-				case 2:
+				case TagCreation.CREATE_TAG_EXCEPTION:
 					alertDialog.setMessage(b.getString("msg"));
 					alertDialog.show();
 				break;	
-				case 3: //FAIL-NOT AUTHORIZED
+				case TagCreation.CREATE_TAG_UNAUTHORIZED: //FAIL-NOT AUTHORIZED
 					alertDialog.setMessage("User Unauthorized");
 					alertDialog.show();
 				break;
-				case 4: 
+				case TagCreation.CREATE_TAG_SUCCESSFULLY:
 					// The Tag from message.obj goes into the shared collection. The database row
 					// is written from mytag instead.
 					Tag tempVehicle = (Tag) message.obj;
 					MyApp.vehicleCollection.add(tempVehicle);
 					storeTagInPrefs();
 				break;
-				case 5: //FAIL
+				case TagCreation.CREATE_TAG_ERROR: //FAIL
 					alertDialog.setMessage("Error creating tag");
 					alertDialog.show();
 				break;
@@ -204,13 +204,13 @@ public class TagCreateActivity extends Activity {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: tempTagName is empty");
 	   		// what 0 shows "Incomplete Data Submitted". progressDialog is still null before the
 	   		// first create.
-	   		handler.sendEmptyMessage(0);
+	   		handler.sendEmptyMessage(TagCreation.CREATE_TAG_INCOMPLETE_DATA);
 	   		return false;
 	   	}
 	   	
    		if (sizeEmail == 0) {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: tempNickName is empty");
-	   		handler.sendEmptyMessage(0);
+	   		handler.sendEmptyMessage(TagCreation.CREATE_TAG_INCOMPLETE_DATA);
 	   		return false;
 	   	}
 	   	

@@ -152,12 +152,12 @@ public class TagMgrActivity extends Activity {
 
 			switch (message.what)
 			{
-				case 0: 
+				case TagGetAllVehicles.GET_TAGS_ERROR:
 					alertDialog.setMessage(b.getString("msg"));
 					alertDialog.show();
 				break;
 		
-				case 1: 
+				case TagGetAllVehicles.GET_TAGS_SUCCESS:
 					//Now populate the list with the mapped tags from the Cloud
 					MyApp.vehicleCollection = (List<Tag>) message.obj;
 					actualizarListaNew(MyApp.vehicleCollection);

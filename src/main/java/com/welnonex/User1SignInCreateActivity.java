@@ -98,7 +98,7 @@ public class User1SignInCreateActivity extends ListActivity{
 		LogUtilities.LLog.i(EdTag, "signIN()");	
         // User2EmailSelectActivity reads this value: 2 leads to account creation, any other value
         // to sign in.
-        SignInConstants.comesFrom = 1;
+        SignInConstants.comesFrom = SignInConstants.COMES_FROM_SIGNIN;
        
         //1)If there is a list of available accounts, display it
         if (areAvailableAccounts()) {
@@ -121,7 +121,7 @@ public class User1SignInCreateActivity extends ListActivity{
 		
         LogUtilities.LLog.i(EdTag, "createAccount()");	
         // Value 2 makes User2EmailSelectActivity open User3CreateActivity.
-        SignInConstants.comesFrom = 2;
+        SignInConstants.comesFrom = SignInConstants.COMES_FROM_CREATE_ACCOUNT;
         
         //1)If there is a list of available accounts, display it
         if (areAvailableAccounts()) {

@@ -60,7 +60,7 @@ public class User2EmailSelectActivity extends ListActivity{
 		        
 		        //Launch CreateActivity or SignInActivity, depending on how came to this activity
 				
-		        if (SignInConstants.comesFrom == 2) {
+		        if (SignInConstants.comesFrom == SignInConstants.COMES_FROM_CREATE_ACCOUNT) {
 							 Intent myIntent = new Intent(User2EmailSelectActivity.this, User3CreateActivity.class);
 							 startActivityForResult(myIntent, 0);
 				} else {

@@ -52,33 +52,33 @@ public class User3CreateActivity extends Activity {
                  progressDialog.dismiss();
              }
              switch (msg.what){
-                 case 4: {
+                 case UserCreation.CREATE_USR_SUCCESSFULLY: {
                      storeUserInPrefs();
                      break;
                  }
-                 case 1: {
+                 case UserCreation.CREATE_USR_ALREADY_EXISTS: {
                      alertDialog.setMessage("User already exists");
                      alertDialog.show();
                      break;
                  }
-                 case 3: {
+                 case UserCreation.CREATE_USR_UNAUTHORIZED: {
                      alertDialog.setMessage("User Unauthorized");
                      alertDialog.show();
                      break;
                  }
-                 case 0: {
+                 case UserCreation.CREATE_USR_INCOMPLETE_DATA: {
                      // Code 0 is also what areValidInputs sends, so the text must be under the
                      // "msg" key.
                      alertDialog.setMessage(msg.getData().getString("msg"));
                      alertDialog.show();
                      break;
                  }
-                 case 2: {
+                 case UserCreation.CREATE_USR_EXCEPTION: {
                      alertDialog.setMessage(msg.getData().getString("msg"));
                      alertDialog.show();
                      break;
                  }
-                 case 5: {
+                 case UserCreation.CREATE_USR_ERROR: {
                      alertDialog.setMessage("Error creating user");
                      alertDialog.show();
                      break;
@@ -203,7 +203,7 @@ public class User3CreateActivity extends Activity {
         //user and password should be filled
         if (user.length()==0) {
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: User is empty");
-            Message m1 = Message.obtain(handler,  0);
+            Message m1 = Message.obtain(handler, UserCreation.CREATE_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Email is empty");
             m1.setData(bundle1);
@@ -216,7 +216,7 @@ public class User3CreateActivity extends Activity {
         EmailOps emailOps=new EmailOps();
         if(emailOps.isEmail(user)==false){
             LogUtilities.LLog.e(EdTag,"areValidInputs() error: e-mail is wrong format");
-            Message m1 = Message.obtain(handler,  0);
+            Message m1 = Message.obtain(handler, UserCreation.CREATE_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Email has wrong format");
             m1.setData(bundle1);
@@ -228,7 +228,7 @@ public class User3CreateActivity extends Activity {
         //password should not be allowed to have less than 8 characters
         if((password.length()<8)){
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: Psw is too short");
-            Message m1 = Message.obtain(handler,  0);
+            Message m1 = Message.obtain(handler, UserCreation.CREATE_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Password is too short");
             m1.setData(bundle1);

@@ -46,32 +46,32 @@ public class User3SignInActivity extends Activity {
                  progressDialog.dismiss();
              }
              switch (msg.what){
-                 case 4: {
+                 case UserSignIn.SIGNIN_USR_SUCCESSFULLY: {
                      storeUserInPrefs();
                      break;
                  }
-                 case 5: {
+                 case UserSignIn.SIGNIN_USR_WRONG_PASSWORD: {
                      alertDialog.setMessage("Wrong Password");
                      alertDialog.show();
                      break;
                  }
-                 case 3: {
+                 case UserSignIn.SIGNIN_USR_UNAUTHORIZED: {
                      alertDialog.setMessage("User Unauthorized");
                      alertDialog.show();
                      break;
                  }
-                 case 1: {
+                 case UserSignIn.SIGNIN_USR_INCOMPLETE_DATA: {
                      // Code 1 is what areValidInputs sends here, so the text must be under "msg".
                      alertDialog.setMessage(msg.getData().getString("msg"));
                      alertDialog.show();
                      break;
                  }
-                 case 2: {
+                 case UserSignIn.SIGNIN_USR_EXCEPTION: {
                      alertDialog.setMessage(msg.getData().getString("msg"));
                      alertDialog.show();
                      break;
                  }
-                 case 0: {
+                 case UserSignIn.SIGNIN_USR_ERROR: {
                      alertDialog.setMessage("Sign in Error");
                      alertDialog.show();
                      break;
@@ -174,7 +174,7 @@ public class User3SignInActivity extends Activity {
         //user and password should be filled
         if (user.length()==0) {
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: User is empty");
-            Message m1 = Message.obtain(handler,  1);
+            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Email is empty");
             m1.setData(bundle1);
@@ -187,7 +187,7 @@ public class User3SignInActivity extends Activity {
         EmailOps emailOps=new EmailOps();
         if(emailOps.isEmail(user)==false){
             LogUtilities.LLog.e(EdTag,"areValidInputs() error: e-mail is wrong format");
-            Message m1 = Message.obtain(handler,  1);
+            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Email has wrong format");
             m1.setData(bundle1);
@@ -199,7 +199,7 @@ public class User3SignInActivity extends Activity {
         //password should not be allowed to have less than 8 characters
         if((password.length()<8)){
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: Psw is too short");
-            Message m1 = Message.obtain(handler,  1);
+            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
             Bundle bundle1 = new Bundle();
             bundle1.putString("msg", "Password is too short");
             m1.setData(bundle1);
