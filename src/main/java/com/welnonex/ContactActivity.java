@@ -35,15 +35,15 @@ public class ContactActivity extends Activity {
             switch (msg.what){
                 case 0:
                     if (contact != null) {
-                        textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
-                        TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
-                        TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
+                        textView = ContactActivity.this.findViewById(R.id.field_firstname);
+                        TextView textView1 = ContactActivity.this.findViewById(R.id.field_lastname);
+                        TextView textView2 = ContactActivity.this.findViewById(R.id.field_age);
 
-                        TextView textView3 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_line1);
-                        TextView textView4 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_line2);
-                        TextView textView5 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_zipcode);
-                        TextView textView6 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_city);
-                        TextView textView7 = (TextView) ContactActivity.this.findViewById(R.id.field_ha_country);
+                        TextView textView3 = ContactActivity.this.findViewById(R.id.field_ha_line1);
+                        TextView textView4 = ContactActivity.this.findViewById(R.id.field_ha_line2);
+                        TextView textView5 = ContactActivity.this.findViewById(R.id.field_ha_zipcode);
+                        TextView textView6 = ContactActivity.this.findViewById(R.id.field_ha_city);
+                        TextView textView7 = ContactActivity.this.findViewById(R.id.field_ha_country);
 
                         textView.setText(contact.getUserName());
                         textView1.setText(contact.getPhoneNumber());
@@ -98,8 +98,8 @@ public class ContactActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact);
-        Button getButton = (Button)findViewById(R.id.get_button);
-        Button updateButton = (Button)findViewById(R.id.update_button);
+        Button getButton = findViewById(R.id.get_button);
+        Button updateButton = findViewById(R.id.update_button);
         updateButton.setVisibility(View.INVISIBLE);
 
         getButton.setOnClickListener(new MyOnClickListener() {
@@ -138,9 +138,9 @@ public class ContactActivity extends Activity {
 
             @Override
             public void run() {
-                TextView textView = (TextView) ContactActivity.this.findViewById(R.id.field_firstname);
-                TextView textView1 = (TextView) ContactActivity.this.findViewById(R.id.field_lastname);
-                TextView textView2 = (TextView) ContactActivity.this.findViewById(R.id.field_age);
+                TextView textView = ContactActivity.this.findViewById(R.id.field_firstname);
+                TextView textView1 = ContactActivity.this.findViewById(R.id.field_lastname);
+                TextView textView2 = ContactActivity.this.findViewById(R.id.field_age);
                 // The edited fields become the stored user; a null password keeps the stored one.
                 Preferences preferences = new Preferences(ContactActivity.this);
                 preferences.storeALLUserInfo(new User(textView.getText().toString(), null, textView2.getText().toString(), textView1.getText().toString()));

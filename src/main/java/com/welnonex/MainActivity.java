@@ -53,10 +53,10 @@ public class MainActivity extends Activity {
         SimpleEula eula = new SimpleEula(this);
         eula.show();
 
-        tvSignIn=(TextView)findViewById(R.id.tvSignIn);
-        tvLoggedAs=(TextView)findViewById(R.id.tvLoggedAs);
-        tvGoodJob=(TextView)findViewById(R.id.tvGoodJob);
-        bContact=(Button)findViewById(R.id.bContactt);
+        tvSignIn=findViewById(R.id.tvSignIn);
+        tvLoggedAs=findViewById(R.id.tvLoggedAs);
+        tvGoodJob=findViewById(R.id.tvGoodJob);
+        bContact=findViewById(R.id.bContactt);
         bContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bCreateUsr=(Button)findViewById(R.id.bCreateU);
+        bCreateUsr=findViewById(R.id.bCreateU);
         bCreateUsr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bSignIn=(Button)findViewById(R.id.bSignIn);
+        bSignIn=findViewById(R.id.bSignIn);
         bSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bTagMgr=(Button)findViewById(R.id.bTagMgr);
+        bTagMgr=findViewById(R.id.bTagMgr);
         bTagMgr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bCreateTag=(Button)findViewById(R.id.bCreateT);
+        bCreateTag=findViewById(R.id.bCreateT);
         bCreateTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bSend=(Button)findViewById(R.id.bSendd);
+        bSend=findViewById(R.id.bSendd);
         bSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bLogOut=(Button)findViewById(R.id.bLogOut);
+        bLogOut=findViewById(R.id.bLogOut);
         bLogOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        bSendDevelopment=(Button)findViewById(R.id.bSendMessageDev);
+        bSendDevelopment=findViewById(R.id.bSendMessageDev);
         bSendDevelopment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,15 +55,15 @@ public class SendMessageActivity extends Activity {
         /**
          * Send Button
          */
-        bSend = (Button) findViewById(R.id.bSend);       
+        bSend = findViewById(R.id.bSend);       
         // The listener is also a Runnable: onClick starts a Thread on itself, so run() does the
         // network send off the UI thread.
         bSend.setOnClickListener(new MyOnClickListener() {        	
             public void onClick(View v) {    
                   
                 //read from GUI
-                EditText eT = (EditText) SendMessageActivity.this.findViewById(R.id.editTTo);
-                EditText eM = (EditText) SendMessageActivity.this.findViewById(R.id.editTMessage);
+                EditText eT = SendMessageActivity.this.findViewById(R.id.editTTo);
+                EditText eM = SendMessageActivity.this.findViewById(R.id.editTMessage);
                 String myTargetVehTag = eT.getText().toString().trim();
                 String myMsg = eM.getText().toString();
                 //verify that inputs are not empty

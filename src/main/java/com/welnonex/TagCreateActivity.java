@@ -52,13 +52,13 @@ public class TagCreateActivity extends Activity {
         /**
          * Create Button
          */
-        bCreate = (Button) findViewById(R.id.bCreate);       
+        bCreate = findViewById(R.id.bCreate);       
         bCreate.setOnClickListener(new MyOnClickListener() {        	
             public void onClick(View v) {    
               
             	//read from GUI
-                EditText eT = (EditText) TagCreateActivity.this.findViewById(R.id.ctTag);
-                EditText eN = (EditText) TagCreateActivity.this.findViewById(R.id.ctNick);
+                EditText eT = TagCreateActivity.this.findViewById(R.id.ctTag);
+                EditText eN = TagCreateActivity.this.findViewById(R.id.ctNick);
                 
                 LogUtilities.LLog.i(EdTag, "onClick() tvTagName=" + eT.getText().toString());
                 String tempTagName = eT.getText().toString().trim();

@@ -58,7 +58,7 @@ public class TagMgrActivity extends Activity {
         /**
          * Add button
          */
-        buttonAddCard = (Button) findViewById(R.id.buttonAddUser);
+        buttonAddCard = findViewById(R.id.buttonAddUser);
         buttonAddCard.setOnClickListener(new View.OnClickListener() {
 
         	public void onClick(View v) {
@@ -70,7 +70,7 @@ public class TagMgrActivity extends Activity {
         /**
          * Sync
          */
-        buttonSync = (Button) findViewById(R.id.buttonSync);
+        buttonSync = findViewById(R.id.buttonSync);
         buttonSync.setOnClickListener(new View.OnClickListener() {
 
         	public void onClick(View v) {
@@ -82,7 +82,7 @@ public class TagMgrActivity extends Activity {
         /**
          * Get a reference to the list view and register it for the context menu
          */
-        list = (ListView)findViewById(R.id.mylist);
+        list = findViewById(R.id.mylist);
         // Registered before the user check, so this still runs when the screen finishes right
         // after.
         registerForContextMenu(list); 

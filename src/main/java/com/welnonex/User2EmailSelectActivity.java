@@ -98,7 +98,7 @@ public class User2EmailSelectActivity extends ListActivity{
 	    
 	     //Populate the remaining accounts	    	
 	     for (int i = 0; i < results.size(); i++) {
-	    	 TYPES_ACCOUNTS[i+1] = (String) results.get(i);
+	    	 TYPES_ACCOUNTS[i+1] = results.get(i);
 	     }
 
 		 

@@ -121,7 +121,7 @@ public class User3CreateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_create_table);
 
-        EditText etUser = (EditText) findViewById(R.id.etUser);
+        EditText etUser = findViewById(R.id.etUser);
 
         // With an account already picked, the email is fixed and locked and the cursor goes
         // straight to the password.
@@ -129,20 +129,20 @@ public class User3CreateActivity extends Activity {
             etUser.setText(SignInConstants.AccountSelected);
             etUser.setEnabled(false);
 
-            EditText etPassword = (EditText) findViewById(R.id.etPassword);
+            EditText etPassword = findViewById(R.id.etPassword);
             etPassword.requestFocus();
         }
 
 
-        bCreate = (Button) findViewById(R.id.bCreate);
+        bCreate = findViewById(R.id.bCreate);
         // The listener is also a Runnable, so the same object can be handed to new Thread(this).
         bCreate.setOnClickListener(new MyOnClickListener() {
             @Override
             public void onClick(final View v) {
-                EditText etUser = (EditText) findViewById(R.id.etUser);
-                EditText etPassword = (EditText) findViewById(R.id.etPassword);
-                EditText etPhone= (EditText) findViewById(R.id.etPhone);
-                EditText etNickName = (EditText) findViewById(R.id.etNickName);
+                EditText etUser = findViewById(R.id.etUser);
+                EditText etPassword = findViewById(R.id.etPassword);
+                EditText etPhone= findViewById(R.id.etPhone);
+                EditText etNickName = findViewById(R.id.etNickName);
 
                 LogUtilities.LLog.i(EdTag, "onClick() tvUserName=" + etUser.getText().toString());
 
@@ -187,7 +187,7 @@ public class User3CreateActivity extends Activity {
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getString(R.string.error_dialog_title));
 
-        alertDialog.setButton(getString((R.string.error_dialog_button)), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(getString(R.string.error_dialog_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 return;
             }

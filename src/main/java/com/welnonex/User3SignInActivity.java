@@ -111,23 +111,23 @@ public class User3SignInActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_sign_in);
 
-        EditText etUser = (EditText) findViewById(R.id.etUser);
+        EditText etUser = findViewById(R.id.etUser);
 
         if(SignInConstants.isAnAccountSelected){
             etUser.setText(SignInConstants.AccountSelected);
             etUser.setEnabled(false);
 
-            EditText etPassword = (EditText) findViewById(R.id.etPassword);
+            EditText etPassword = findViewById(R.id.etPassword);
             etPassword.requestFocus();
         }
 
         // The sign-in layout reuses the id bCreate for its button.
-        bLogIn = (Button) findViewById(R.id.bCreate);
+        bLogIn = findViewById(R.id.bCreate);
         bLogIn.setOnClickListener(new MyOnClickListener() {
             @Override
             public void onClick(final View v) {
-                EditText etUser = (EditText) findViewById(R.id.etUser);
-                EditText etPassword = (EditText) findViewById(R.id.etPassword);
+                EditText etUser = findViewById(R.id.etUser);
+                EditText etPassword = findViewById(R.id.etPassword);
 
                 LogUtilities.LLog.i(EdTag, "onClick() tvUserName=" + etUser.getText().toString());
 
@@ -159,7 +159,7 @@ public class User3SignInActivity extends Activity {
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getString(R.string.error_dialog_title));
 
-        alertDialog.setButton(getString((R.string.error_dialog_button)), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(getString(R.string.error_dialog_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });///end Dialog

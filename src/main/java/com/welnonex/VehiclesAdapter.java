@@ -34,8 +34,8 @@ public class VehiclesAdapter extends ArrayAdapter<Tag> {
 
         // Lookup view for data population
 
-        TextView column1View  = (TextView) convertView.findViewById(R.id.column1);
-        TextView column2View  = (TextView) convertView.findViewById(R.id.column2);
+        TextView column1View  = convertView.findViewById(R.id.column1);
+        TextView column2View  = convertView.findViewById(R.id.column2);
 
         // Populate the data into the template view using the data object
 
