@@ -71,8 +71,6 @@ public class UserCreation {
                 {
                     @Override
                     public void onFailure(Exception exception) {
-                        Message msg = Message.obtain(handler, CREATE_USR_ERROR);
-                        Bundle b = new Bundle();
                         // An already registered email and network trouble each get their own "msg"
                         // text. Every other failure is a bare CREATE_USR_ERROR.
                         if (exception instanceof FirebaseAuthUserCollisionException) {

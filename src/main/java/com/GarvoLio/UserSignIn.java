@@ -75,8 +75,6 @@ public class UserSignIn {
                 {
                     @Override
                     public void onFailure(Exception exception) {
-                        Message msg = Message.obtain(handler, SIGNIN_USR_ERROR);
-                        Bundle b = new Bundle();
                         // Bad credentials, an unknown or disabled account, and network failure
                         // each get their own "msg" text under SIGNIN_USR_EXCEPTION. Anything else
                         // is a bare SIGNIN_USR_ERROR.

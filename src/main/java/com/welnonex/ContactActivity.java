@@ -31,19 +31,12 @@ public class ContactActivity extends Activity {
             // Every message dismisses the dialog first, so progressDialog must be shown before any
             // message is sent. Both click handlers do this before starting their thread.
             progressDialog.dismiss();
-            TextView textView;
             switch (msg.what){
                 case 0:
                     if (contact != null) {
-                        textView = ContactActivity.this.findViewById(R.id.field_firstname);
+                        TextView textView = ContactActivity.this.findViewById(R.id.field_firstname);
                         TextView textView1 = ContactActivity.this.findViewById(R.id.field_lastname);
                         TextView textView2 = ContactActivity.this.findViewById(R.id.field_age);
-
-                        TextView textView3 = ContactActivity.this.findViewById(R.id.field_ha_line1);
-                        TextView textView4 = ContactActivity.this.findViewById(R.id.field_ha_line2);
-                        TextView textView5 = ContactActivity.this.findViewById(R.id.field_ha_zipcode);
-                        TextView textView6 = ContactActivity.this.findViewById(R.id.field_ha_city);
-                        TextView textView7 = ContactActivity.this.findViewById(R.id.field_ha_country);
 
                         textView.setText(contact.getUserName());
                         textView1.setText(contact.getPhoneNumber());

@@ -197,8 +197,8 @@ public class SendMessageActivity extends Activity {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: User is empty");
 			// Empty input is reported through the same handler as cloud results, so the dialog
 			// shows the "msg" text.
-			Message msg = android.os.Message.obtain(SendMessageActivity.this.handler, SendMessage.SEND_MESSAGE_ENUM.SEND_INCOMPLETE_DATA.ordinal());
-			android.os.Bundle b = new android.os.Bundle();
+			Message msg = Message.obtain(SendMessageActivity.this.handler, SendMessage.SEND_MESSAGE_ENUM.SEND_INCOMPLETE_DATA.ordinal());
+			Bundle b = new Bundle();
 			b.putString("msg", "Cannot send msg due to: Target Tag is empty");
 			msg.setData(b);
 			SendMessageActivity.this.handler.sendMessage(msg);
@@ -207,8 +207,8 @@ public class SendMessageActivity extends Activity {
 	   	
    		if (sizeM == 0) {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: message is empty");
-			Message msg = android.os.Message.obtain(SendMessageActivity.this.handler, SendMessage.SEND_MESSAGE_ENUM.SEND_INCOMPLETE_DATA.ordinal());
-			android.os.Bundle b = new android.os.Bundle();
+			Message msg = Message.obtain(SendMessageActivity.this.handler, SendMessage.SEND_MESSAGE_ENUM.SEND_INCOMPLETE_DATA.ordinal());
+			Bundle b = new Bundle();
 			b.putString("msg", "Cannot send msg due to: Message is empty");
 			msg.setData(b);
 			SendMessageActivity.this.handler.sendMessage(msg);
