@@ -50,9 +50,9 @@ public class Preferences {
     }
 
     public String retrievePhone() {
-        String userNameLoc="123";
-        userNameLoc = mySharedPreferences.getString(KEY_PHONE,userNameLoc);
-        return userNameLoc;
+        String phoneLoc="123";
+        phoneLoc = mySharedPreferences.getString(KEY_PHONE,phoneLoc);
+        return phoneLoc;
     }
 
     // Only a SHA-256 digest of the password is kept, never the password itself. Null keeps the
@@ -92,11 +92,11 @@ public class Preferences {
         return nickNameLoc;
     }
 
-    public void storeALLUserInfo(User tag){
-        storeUserName(tag.getUserName());
-        storePsw(tag.getUserPsw());
-        storeNickName(tag.getNickName());
-        storePhone(tag.getPhoneNumber());
+    public void storeALLUserInfo(User user){
+        storeUserName(user.getUserName());
+        storePsw(user.getUserPsw());
+        storeNickName(user.getNickName());
+        storePhone(user.getPhoneNumber());
     }
 
     private void storeUserName(String userName) {

@@ -34,13 +34,13 @@ public class ContactActivity extends Activity {
             switch (msg.what){
                 case 0:
                     if (contact != null) {
-                        TextView textView = ContactActivity.this.findViewById(R.id.field_firstname);
-                        TextView textView1 = ContactActivity.this.findViewById(R.id.field_lastname);
-                        TextView textView2 = ContactActivity.this.findViewById(R.id.field_age);
+                        TextView userNameView = ContactActivity.this.findViewById(R.id.field_firstname);
+                        TextView phoneView = ContactActivity.this.findViewById(R.id.field_lastname);
+                        TextView nickNameView = ContactActivity.this.findViewById(R.id.field_age);
 
-                        textView.setText(contact.getUserName());
-                        textView1.setText(contact.getPhoneNumber());
-                        textView2.setText(contact.getNickName());
+                        userNameView.setText(contact.getUserName());
+                        phoneView.setText(contact.getPhoneNumber());
+                        nickNameView.setText(contact.getNickName());
 
 
                         // The update button appears only after a contact is displayed; onCreate
@@ -131,12 +131,12 @@ public class ContactActivity extends Activity {
 
             @Override
             public void run() {
-                TextView textView = ContactActivity.this.findViewById(R.id.field_firstname);
-                TextView textView1 = ContactActivity.this.findViewById(R.id.field_lastname);
-                TextView textView2 = ContactActivity.this.findViewById(R.id.field_age);
+                TextView userNameView = ContactActivity.this.findViewById(R.id.field_firstname);
+                TextView phoneView = ContactActivity.this.findViewById(R.id.field_lastname);
+                TextView nickNameView = ContactActivity.this.findViewById(R.id.field_age);
                 // The edited fields become the stored user; a null password keeps the stored one.
                 Preferences preferences = new Preferences(ContactActivity.this);
-                preferences.storeALLUserInfo(new User(textView.getText().toString(), null, textView2.getText().toString(), textView1.getText().toString()));
+                preferences.storeALLUserInfo(new User(userNameView.getText().toString(), null, nickNameView.getText().toString(), phoneView.getText().toString()));
                 handler.sendEmptyMessage(1);
             }
         });

@@ -176,16 +176,16 @@ public class TagCreateActivity extends Activity {
         public abstract void run();
     }
     
-    private void storeTagInDatabase(Tag myTag3) {
+    private void storeTagInDatabase(Tag tag) {
     	//Store tag in Database
       DatabaseHelper myDB = new DatabaseHelper(TagCreateActivity.this);
       myDB.initializeDatabase(TagCreateActivity.this);
   	  ContentValues values = new ContentValues();
   	  // Column mapping: title holds the user name, description the nick name, picture the tag
   	  // name.
-  	  values.put("title", myTag3.getUserName());
-  	  values.put("description", myTag3.getNickName());
-  	  values.put("picture", myTag3.getTagName());	  
+  	  values.put("title", tag.getUserName());
+  	  values.put("description", tag.getNickName());
+  	  values.put("picture", tag.getTagName());	  
       myDB.addingElement(values);
     }
 	  /*
@@ -196,11 +196,10 @@ public class TagCreateActivity extends Activity {
 	    * @return boolean
 	    */
 	   private Boolean areValidInputs(String tempTagName, String tempNickName) {
-	   	// sizeNickName holds the tag name length and sizeEmail the nick name length.
-	   	int sizeNickName = tempTagName.length();   	
-	   	int sizeEmail = tempNickName.length();   	
+	   	int sizeTagName = tempTagName.length();   	
+	   	int sizeNickName = tempNickName.length();   	
 	   	
-	   	if (sizeNickName == 0) {
+	   	if (sizeTagName == 0) {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: tempTagName is empty");
 	   		// what 0 shows "Incomplete Data Submitted". progressDialog is still null before the
 	   		// first create.
@@ -208,7 +207,7 @@ public class TagCreateActivity extends Activity {
 	   		return false;
 	   	}
 	   	
-   		if (sizeEmail == 0) {
+   		if (sizeNickName == 0) {
 	   		LogUtilities.LLog.e(EdTag, "areValidInputs() error: tempNickName is empty");
 	   		handler.sendEmptyMessage(TagCreation.CREATE_TAG_INCOMPLETE_DATA);
 	   		return false;

@@ -174,12 +174,12 @@ public class User3SignInActivity extends Activity {
         //user and password should be filled
         if (user.length()==0) {
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: User is empty");
-            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("msg", "Email is empty");
-            m1.setData(bundle1);
+            Message message = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "Email is empty");
+            message.setData(bundle);
 
-            handler.sendMessage(m1);
+            handler.sendMessage(message);
             return false;
         }
 
@@ -187,24 +187,24 @@ public class User3SignInActivity extends Activity {
         EmailOps emailOps=new EmailOps();
         if(emailOps.isEmail(user)==false){
             LogUtilities.LLog.e(EdTag,"areValidInputs() error: e-mail is wrong format");
-            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("msg", "Email has wrong format");
-            m1.setData(bundle1);
+            Message message = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "Email has wrong format");
+            message.setData(bundle);
 
-            handler.sendMessage(m1);
+            handler.sendMessage(message);
             return false;
         }
 
         //password should not be allowed to have less than 8 characters
         if((password.length()<8)){
             LogUtilities.LLog.e(EdTag, "areValidInputs() error: Psw is too short");
-            Message m1 = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("msg", "Password is too short");
-            m1.setData(bundle1);
+            Message message = Message.obtain(handler, UserSignIn.SIGNIN_USR_INCOMPLETE_DATA);
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "Password is too short");
+            message.setData(bundle);
 
-            handler.sendMessage(m1);
+            handler.sendMessage(message);
             return false;
         }
 

@@ -17,8 +17,8 @@ import java.util.List;
  * because getView inflates its own layout.
  */
 public class VehiclesAdapter extends ArrayAdapter<Tag> {
-    public VehiclesAdapter(Context context, List<Tag> users) {
-        super(context, 0, users);
+    public VehiclesAdapter(Context context, List<Tag> vehicles) {
+        super(context, 0, vehicles);
     }
 
     @Override
