@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 public class Preferences {
 
     String myTag = Preferences.class.getSimpleName();
-    final String MYPREFS = "MyPreferences_002";
+    public static final String MYPREFS = "MyPreferences_002";
     static SharedPreferences mySharedPreferences;
     static SharedPreferences.Editor myEditor;
 

@@ -3,6 +3,7 @@ package com.welnonex;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.config.Preferences;
 import com.ed.TagChatV2.R;
 
 /**
@@ -13,8 +14,7 @@ public class PreferencesActivity extends PreferenceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The same file that com.config.Preferences reads.
-        getPreferenceManager().setSharedPreferencesName("MyPreferences_002");
+        getPreferenceManager().setSharedPreferencesName(Preferences.MYPREFS);
         addPreferencesFromResource(R.xml.preferences);
     }
 }
